@@ -1,9 +1,10 @@
 package com.pelviro.randomdrawing;
 
+import com.pelviro.randomdrawing.ui.RecipeEditorScreen;
+
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 @Mod(value = "randomdrawing", dist = Dist.CLIENT)
@@ -11,7 +12,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 public class RandomDrawingClient {
 
     public RandomDrawingClient(ModContainer container) {
-        container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
+        container.registerExtensionPoint(IConfigScreenFactory.class, (modContainer, parent) -> new RecipeEditorScreen(parent));
     }
 
 }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's NBT Tag: the common type of the tags saved with a world.
+package net.minecraft.nbt;
+
+public interface Tag {
+}

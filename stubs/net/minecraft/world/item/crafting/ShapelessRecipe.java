@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's ShapelessRecipe: a crafting recipe of ingredients in any place.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.item.ItemStack;
+
+public class ShapelessRecipe implements CraftingRecipe {
+    private final ItemStack result;
+    private final NonNullList<Ingredient> ingredients;
+
+    public ShapelessRecipe(String group, CraftingBookCategory category, ItemStack result, NonNullList<Ingredient> ingredients) {
+        this.result = result;
+        this.ingredients = ingredients;
+    }
+
+    @Override
+    public ItemStack getResultItem(HolderLookup.Provider registries) {
+        return result;
+    }
+
+    @Override
+    public NonNullList<Ingredient> getIngredients() {
+        return ingredients;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's NeoForgeRegistries: the registry of global loot modifier codecs.
+package net.neoforged.neoforge.registries;
+
+import com.mojang.serialization.MapCodec;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
+
+public final class NeoForgeRegistries {
+    public static final Registry<MapCodec<? extends IGlobalLootModifier>> GLOBAL_LOOT_MODIFIER_SERIALIZERS = new Registry<>(Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, () -> null);
+
+    public static final class Keys {
+        public static final ResourceKey<Registry<MapCodec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
+                ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", "global_loot_modifier_serializers"));
+    }
+}
