@@ -165,6 +165,13 @@ public final class ExampleHost {
         }
     }
 
+    /** The data run: posts GatherDataEvent on the mod bus and runs the generator into the output folder. */
+    public static void runData(Path output) throws IOException {
+        DataGenerator generator = new DataGenerator(output);
+        MOD_BUS.post(new GatherDataEvent(generator, CompletableFuture.completedFuture(RegistryAccess.EMPTY), true));
+        generator.run();
+    }
+
     public static String describe(RecipeHolder<?> holder) {
         Recipe<?> recipe = holder.value();
         List<String> names = recipe.getIngredients().stream().map(ExampleHost::name).toList();
@@ -195,9 +202,7 @@ public final class ExampleHost {
     public static void main(String[] args) throws IOException {
         if (args.length > 0 && args[0].equals("data")) {
             Path output = Path.of(System.getProperty("randomdrawing.dataOutput", "src/generated/resources"));
-            DataGenerator generator = new DataGenerator(output);
-            MOD_BUS.post(new GatherDataEvent(generator, CompletableFuture.completedFuture(RegistryAccess.EMPTY), true));
-            generator.run();
+            runData(output);
             System.out.println("Data run wrote the loot modifiers under " + output.toAbsolutePath().normalize());
             return;
         }
