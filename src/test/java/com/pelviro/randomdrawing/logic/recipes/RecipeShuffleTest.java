@@ -1,0 +1,120 @@
+package com.pelviro.randomdrawing.logic.recipes;
+
+import static com.pelviro.randomdrawing.example.ExampleHost.item;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.pelviro.randomdrawing.example.ExampleHost;
+import com.pelviro.randomdrawing.logic.items.ItemsLoad;
+import com.pelviro.randomdrawing.logic.recipes.gr_strategies.RecipeDependencyManager;
+import com.pelviro.randomdrawing.logic.recipes.saves.RecipeSave;
+import com.pelviro.randomdrawing.logic.recipes.saves.RecipesData;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.ShapedRecipe;
+import net.minecraft.world.level.Level;
+import org.junit.jupiter.api.Test;
+
+class RecipeShuffleTest {
+
+    private static List<String> described(MinecraftServer server) {
+        return server.getRecipeManager().getRecipes().stream().map(ExampleHost::describe).sorted().toList();
+    }
+
+    // Each cell gets its own symbol: the fingerprint compares the items at their places.
+    private static RecipePatternFingerprint fingerprint(ShapedRecipe recipe) {
+        Map<Character, Ingredient> key = new HashMap<>();
+        StringBuilder cells = new StringBuilder();
+        for (int i = 0; i < recipe.getIngredients().size(); i++) {
+            char symbol = (char) ('a' + i);
+            key.put(symbol, recipe.getIngredients().get(i));
+            cells.append(recipe.getIngredients().get(i).isEmpty() ? ' ' : symbol);
+        }
+        return new RecipePatternFingerprint(key, List.of(cells.substring(0, 3), cells.substring(3, 6), cells.substring(6, 9)));
+    }
+
+    @Test
+    void firstOverworldLoadShufflesCraftingRecipesAndARestartLoadsThemBack() {
+        Map<String, CompoundTag> worldData = new HashMap<>();
+        MinecraftServer server = ExampleHost.newServer();
+        List<RecipeHolder<?>> vanilla = List.copyOf(server.getRecipeManager().getRecipes());
+        ServerLevel overworld = ExampleHost.loadLevel(server, Level.OVERWORLD, worldData);
+
+        Set<Item> listed = new HashSet<>(ItemsLoad.getItemsForRecipeByLevel(4));
+        Set<RecipePatternFingerprint> fingerprints = new HashSet<>();
+        int crafting = 0;
+        assertEquals(vanilla.size(), server.getRecipeManager().getRecipes().size());
+        for (RecipeHolder<?> old : vanilla) {
+            RecipeHolder<?> now = server.getRecipeManager().byKey(old.id()).orElseThrow();
+            if (old.value().getType() != RecipeType.CRAFTING) {
+                assertSame(old, now);
+                continue;
+            }
+            crafting++;
+            ShapedRecipe recipe = assertInstanceOf(ShapedRecipe.class, now.value());
+            assertEquals(List.of(3, 3), List.of(recipe.getWidth(), recipe.getHeight()));
+            assertEquals(old.value().getResultItem(null).toString(), recipe.getResultItem(null).toString());
+            assertTrue(recipe.getIngredients().stream().flatMap(i -> Arrays.stream(i.getItems())).map(ItemStack::getItem).allMatch(listed::contains));
+            assertTrue(fingerprints.add(fingerprint(recipe)), "two recipes share a fingerprint");
+        }
+        RecipesData data = RecipeSave.loadData(overworld);
+        assertTrue(data.isRecipesGenerated());
+        assertEquals(crafting, data.getRecipes().size());
+
+        overworld.getDataStorage().save();
+        MinecraftServer restarted = ExampleHost.newServer();
+        ExampleHost.loadLevel(restarted, Level.OVERWORLD, worldData);
+        assertEquals(described(server), described(restarted));
+    }
+
+    @Test
+    void loadingAnotherDimensionChangesNothing() {
+        MinecraftServer server = ExampleHost.newServer();
+        List<RecipeHolder<?>> vanilla = List.copyOf(server.getRecipeManager().getRecipes());
+        Map<String, CompoundTag> worldData = new HashMap<>();
+
+        ExampleHost.loadLevel(server, Level.NETHER, worldData).getDataStorage().save();
+
+        assertEquals(vanilla, List.copyOf(server.getRecipeManager().getRecipes()));
+        assertTrue(worldData.isEmpty());
+    }
+
+    @Test
+    void dependencyManagerFindsCyclesButNotChains() {
+        RecipeDependencyManager manager = new RecipeDependencyManager();
+        manager.registerRecipe(item("stick"), List.of(new ItemStack(item("oak_planks"))));
+
+        assertTrue(manager.wouldCreateCycle(item("oak_planks"), List.of(new ItemStack(item("stick")))));
+        assertTrue(manager.wouldCreateCycle(item("coal"), List.of(new ItemStack(item("coal")))));
+        assertFalse(manager.wouldCreateCycle(item("torch"), List.of(new ItemStack(item("stick")))));
+    }
+
+    @Test
+    void itemListLookupsByLevelRangeAndName() {
+        assertEquals(List.of(item("oak_log"), item("cobblestone"), item("sand"), item("coal"), item("wheat"), item("string"), item("iron_ore")),
+                ItemsLoad.getItemsForRecipeByLevel(0));
+        assertEquals(12, ItemsLoad.getItemsForRecipeByLevel(1).size());
+        assertEquals(List.of(item("crafting_table"), item("torch"), item("bread"), item("ladder"), item("bowl")),
+                ItemsLoad.getItemsForRecipeByRangeLevel(2, 2));
+        assertEquals(3, ItemsLoad.getLevelItems("minecraft:chest"));
+        assertNull(ItemsLoad.getLevelItems("minecraft:diamond"));
+    }
+}
