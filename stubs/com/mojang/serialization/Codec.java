@@ -14,7 +14,6 @@ import java.util.function.Function;
 
 public interface Codec<A> {
     Codec<String> STRING = of(JsonElement::getAsString, JsonPrimitive::new);
-    Codec<Integer> INT = of(JsonElement::getAsInt, JsonPrimitive::new);
 
     A decode(JsonElement json);
 

@@ -87,10 +87,6 @@ public final class ItemStack {
         return (T) components.get(type);
     }
 
-    public <T> void set(DataComponentType<T> type, T value) {
-        components.put(type, value);
-    }
-
     public void applyComponents(DataComponentPatch patch) {
         components.putAll(patch.values());
     }
