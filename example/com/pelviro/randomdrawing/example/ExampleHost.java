@@ -165,6 +165,12 @@ public final class ExampleHost {
         }
     }
 
+    /** Opens the mod's config screen as the mod list does, from the extension point its ModContainer holds. */
+    public static Screen openConfigScreen(Minecraft minecraft, Screen modList) {
+        minecraft.setScreen(CONTAINER.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(CONTAINER, modList));
+        return minecraft.screen;
+    }
+
     /** The data run: posts GatherDataEvent on the mod bus and runs the generator into the output folder. */
     public static void runData(Path output) throws IOException {
         DataGenerator generator = new DataGenerator(output);
@@ -251,8 +257,7 @@ public final class ExampleHost {
         Minecraft minecraft = new Minecraft(640, 480);
         Screen modList = new Screen(Component.literal("Mods")) {
         };
-        minecraft.setScreen(CONTAINER.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(CONTAINER, modList));
-        Screen editor = minecraft.screen;
+        Screen editor = openConfigScreen(minecraft, modList);
         System.out.println("  opened: " + editor.getClass().getSimpleName());
         editor.mouseClicked(25, 55, 0);
         editor.mouseReleased(300, 80, 0);

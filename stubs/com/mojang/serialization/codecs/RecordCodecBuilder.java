@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.mojang.datafixers.util.Function3;
 import com.mojang.serialization.MapCodec;
 
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 public final class RecordCodecBuilder<O, F> {
@@ -24,7 +25,7 @@ public final class RecordCodecBuilder<O, F> {
         codec.encode(getter.apply(value), obj);
     }
 
-    private static <O> RecordCodecBuilder<O, O> build(Function<JsonObject, O> decoder, java.util.function.BiConsumer<O, JsonObject> encoder) {
+    private static <O> RecordCodecBuilder<O, O> build(Function<JsonObject, O> decoder, BiConsumer<O, JsonObject> encoder) {
         return new RecordCodecBuilder<>(MapCodec.of(decoder, encoder), Function.identity());
     }
 

@@ -1,6 +1,5 @@
 package com.pelviro.randomdrawing;
 
-import static com.pelviro.randomdrawing.example.ExampleHost.CONTAINER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -24,7 +23,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,8 +45,7 @@ class ModStartTest {
         Minecraft minecraft = new Minecraft(640, 480);
         Screen modList = new Screen(Component.literal("Mods")) {
         };
-        minecraft.setScreen(CONTAINER.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(CONTAINER, modList));
-        assertInstanceOf(RecipeEditorScreen.class, minecraft.screen);
+        assertInstanceOf(RecipeEditorScreen.class, ExampleHost.openConfigScreen(minecraft, modList));
 
         minecraft.screen.mouseClicked(640 - 110 + 5, 480 - 30 + 5, 0);
         assertSame(modList, minecraft.screen);

@@ -1,11 +1,11 @@
 package com.pelviro.randomdrawing.ui;
 
-import static com.pelviro.randomdrawing.example.ExampleHost.CONTAINER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
+import com.pelviro.randomdrawing.example.ExampleHost;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +20,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -37,11 +36,8 @@ class RecipeEditorScreenTest {
     }
 
     private static Screen open() {
-        Minecraft minecraft = new Minecraft(640, 480);
-        minecraft.setScreen(CONTAINER.getCustomExtension(IConfigScreenFactory.class).orElseThrow()
-                .createScreen(CONTAINER, new Screen(Component.literal("Mods")) {
-                }));
-        return minecraft.screen;
+        return ExampleHost.openConfigScreen(new Minecraft(640, 480), new Screen(Component.literal("Mods")) {
+        });
     }
 
     private static void drag(Screen editor, int fromX, int fromY, int toX, int toY) {
