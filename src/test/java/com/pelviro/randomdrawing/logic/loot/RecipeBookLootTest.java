@@ -115,5 +115,12 @@ class RecipeBookLootTest {
         BookGenerationData saved = new DimensionDataStorage(WORLD_DATA).computeIfAbsent(
                 new SavedData.Factory<>(BookGenerationData::new, BookGenerationData::load, null), BookGenerationData.getDataName());
         assertEquals(List.of(1, 10), List.of(saved.getCurrentMaxPriority(), saved.getRecipesGenerated()));
+
+        // Later books describe only recipes whose result is at level 1 or lower: oak planks and sticks here.
+        for (int i = 0; i < 5; i++) {
+            String firstPage = roll(OVERWORLD, ResourceLocation.parse("minecraft:chests/simple_dungeon")).get(0)
+                    .get(DataComponents.WRITTEN_BOOK_CONTENT).pages().get(0).raw().getString();
+            assertTrue(firstPage.startsWith("============\nRecipe for\n[Oak Planks]") || firstPage.startsWith("============\nRecipe for\n[Stick]"), firstPage);
+        }
     }
 }

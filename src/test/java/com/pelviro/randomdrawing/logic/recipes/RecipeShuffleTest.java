@@ -19,12 +19,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
@@ -58,7 +58,6 @@ class RecipeShuffleTest {
         List<RecipeHolder<?>> vanilla = List.copyOf(server.getRecipeManager().getRecipes());
         ServerLevel overworld = ExampleHost.loadLevel(server, Level.OVERWORLD, worldData);
 
-        Set<Item> listed = new HashSet<>(ItemsLoad.getItemsForRecipeByLevel(4));
         Set<RecipePatternFingerprint> fingerprints = new HashSet<>();
         int crafting = 0;
         assertEquals(vanilla.size(), server.getRecipeManager().getRecipes().size());
@@ -72,7 +71,10 @@ class RecipeShuffleTest {
             ShapedRecipe recipe = assertInstanceOf(ShapedRecipe.class, now.value());
             assertEquals(List.of(3, 3), List.of(recipe.getWidth(), recipe.getHeight()));
             assertEquals(old.value().getResultItem(null).toString(), recipe.getResultItem(null).toString());
-            assertTrue(recipe.getIngredients().stream().flatMap(i -> Arrays.stream(i.getItems())).map(ItemStack::getItem).allMatch(listed::contains));
+            // Ingredients come from the result's level in the item list, or level 3 when the result is not listed.
+            int level = Objects.requireNonNullElse(ItemsLoad.getLevelItems(recipe.getResultItem(null).getItem().toString()), 3);
+            assertTrue(recipe.getIngredients().stream().flatMap(i -> Arrays.stream(i.getItems()))
+                    .map(stack -> ItemsLoad.getLevelItems(stack.getItem().toString())).allMatch(l -> l != null && l <= level), ExampleHost.describe(now));
             assertTrue(fingerprints.add(fingerprint(recipe)), "two recipes share a fingerprint");
         }
         RecipesData data = RecipeSave.loadData(overworld);
