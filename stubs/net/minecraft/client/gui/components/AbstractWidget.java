@@ -6,6 +6,7 @@ import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget implements GuiEventListener {
     public boolean active = true;
+    public boolean visible = true;
     private final int x;
     private final int y;
     private final int width;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ShapedRecipePattern: width, height and the ingredients row by row (EMPTY for ' ').
+// Stand-in for Minecraft's ShapedRecipePattern: width, height and the ingredients row by row (EMPTY for ' '); a symbol
+// missing from the key fails, as in the game.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.NonNullList;
@@ -12,7 +13,12 @@ public record ShapedRecipePattern(int width, int height, NonNullList<Ingredient>
         NonNullList<Ingredient> ingredients = NonNullList.withSize(width * pattern.size(), Ingredient.EMPTY);
         for (int row = 0; row < pattern.size(); row++) {
             for (int col = 0; col < pattern.get(row).length(); col++) {
-                ingredients.set(row * width + col, key.getOrDefault(pattern.get(row).charAt(col), Ingredient.EMPTY));
+                char symbol = pattern.get(row).charAt(col);
+                Ingredient ingredient = symbol == ' ' ? Ingredient.EMPTY : key.get(symbol);
+                if (ingredient == null) {
+                    throw new IllegalStateException("Pattern references symbol '" + symbol + "' but it's not defined in the key");
+                }
+                ingredients.set(row * width + col, ingredient);
             }
         }
         return new ShapedRecipePattern(width, pattern.size(), ingredients);

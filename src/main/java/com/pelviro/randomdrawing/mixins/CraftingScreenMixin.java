@@ -49,6 +49,7 @@ public abstract class CraftingScreenMixin {
                 // Il pulsante del libro ricette è di 20x18 pixel
                 // Controlla solo le dimensioni per individuarlo (funziona in qualsiasi lingua)
                 if (button.getWidth() == 20 && button.getHeight() == 18) {
+                    button.visible = false; // resta tra i renderables: così non viene più disegnato
                     LOGGER.info("[CraftingScreenMixin] Found and removed recipe book button");
                     return true;
                 }

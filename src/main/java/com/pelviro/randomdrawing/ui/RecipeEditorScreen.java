@@ -669,6 +669,7 @@ public class RecipeEditorScreen extends Screen {
         
         int col = relativeX / 20;
         int row = relativeY / 20;
+        if (col >= itemsPerRow || row >= 3) return -1; // the scroll buttons, or below the rows shown
         
         int itemIndex = (category.itemScrollOffset + row) * itemsPerRow + col;
         
@@ -849,6 +850,7 @@ public class RecipeEditorScreen extends Screen {
         
         int col = relativeX / ITEM_SPACING;
         int row = relativeY / ITEM_SPACING;
+        if (col >= ITEMS_PER_ROW) return -1;
         
         int itemIndex = (scrollOffset + row) * ITEMS_PER_ROW + col;
         int startIndex = scrollOffset * ITEMS_PER_ROW;
@@ -951,10 +953,6 @@ public class RecipeEditorScreen extends Screen {
 
                 List<Map<String, Object>> itemsList = (List<Map<String, Object>>) jsonRoot.get("items");
 
-                for (PriorityCategory category : priorityCategories) {
-                    allItems.addAll(category.items);
-                }
-
                 int maxPriority = -1;
                 for (Map<String, Object> itemEntry : itemsList) {
                     Object priorityObj = itemEntry.get("priority_craft");
@@ -964,6 +962,9 @@ public class RecipeEditorScreen extends Screen {
                     }
                 }
 
+                for (PriorityCategory category : priorityCategories) {
+                    allItems.addAll(category.items);
+                }
                 priorityCategories.clear();
 
                 if (maxPriority >= 0) {

@@ -112,11 +112,12 @@ class RecipeEditorScreenTest {
     }
 
     @Test
-    void loadWaitsForAPickedFileAndAFileWithoutItemsLoadsNothing() throws IOException {
+    void loadWaitsForAPickedFileAndAFileWithoutItemsOrWithABadEntryLoadsNothing() throws IOException {
         Files.createDirectories(CONFIGS);
         Files.writeString(CONFIGS.resolve("broken.json"), "{\"priorities\": []}");
         Screen editor = open();
         int allItems = listSize(editor);
+        drag(editor, 21, 51, 300, 100);
 
         editor.mouseClicked(425, 455, 0);
         Button load = (Button) editor.children().get(0);
@@ -129,6 +130,29 @@ class RecipeEditorScreenTest {
 
         editor.mouseClicked(395, 355, 0);
         assertTrue(onMainScreen(editor));
-        assertEquals(allItems, listSize(editor));
+        assertEquals(allItems - 1, listSize(editor));
+
+        Files.writeString(CONFIGS.resolve("broken.json"), "{\"items\": [{\"item\": \"minecraft:stick\", \"priority_craft\": \"high\"}]}");
+        pickAndLoad(editor);
+        editor.mouseClicked(395, 355, 0);
+        assertEquals(allItems - 1, listSize(editor));
+    }
+
+    @Test
+    void clicksPickUpOnlyTheItemsDrawnThereAndACategorysScrollButtonScrollsIt() throws IOException {
+        Screen editor = open();
+        assertFalse(editor.mouseClicked(185, 55, 0)); // the list's 9th column, where no item is drawn
+        for (int i = 0; i < 28; i++) {
+            drag(editor, 21, 51, 300, 100);
+        }
+        save(editor, "before");
+
+        editor.mouseClicked(490, 90, 0);  // priority 0's down button: now it shows its 10th item first
+        drag(editor, 290, 75, 100, 200);
+        save(editor, "after");
+
+        List<String> expected = new ArrayList<>(savedItems("before"));
+        expected.remove(9);
+        assertEquals(expected, savedItems("after"));
     }
 }

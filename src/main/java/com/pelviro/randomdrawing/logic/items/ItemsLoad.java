@@ -79,6 +79,9 @@ public class ItemsLoad {
             List<MyItem> items = new ArrayList<>();
             for (JsonElement element : itemsArray) {
                 JsonObject obj = element.getAsJsonObject();
+                if (!obj.has("item")) {
+                    continue;
+                }
                 String name = obj.get("item").getAsString();
                 int priorityCraft = obj.has("priority_craft") ? obj.get("priority_craft").getAsInt() : 0;
                 int priorityInRecipes = obj.has("priority_in_recipes") ? obj.get("priority_in_recipes").getAsInt() : 1;

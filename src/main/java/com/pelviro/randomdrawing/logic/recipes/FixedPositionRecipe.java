@@ -26,10 +26,26 @@ public class FixedPositionRecipe extends CustomRecipe {
 
     @Override
     public boolean matches(CraftingInput input,  Level level) {
+        // The game trims the input to the placed items: it starts at the pattern's first row and column with a symbol
+        int top = 3;
+        int left = 3;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
-                int slotIndex = row * 3 + col;
-                ItemStack slotItem = input.getItem(slotIndex);
+                if (getSymbolAt(row, col) != ' ') {
+                    top = Math.min(top, row);
+                    left = Math.min(left, col);
+                }
+            }
+        }
+        if (top + input.height() > 3 || left + input.width() > 3) {
+            return false;
+        }
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 3; col++) {
+                int inputRow = row - top;
+                int inputCol = col - left;
+                ItemStack slotItem = inputRow >= 0 && inputRow < input.height() && inputCol >= 0 && inputCol < input.width()
+                        ? input.getItem(inputRow * input.width() + inputCol) : ItemStack.EMPTY;
 
                 char expectedSymbol = getSymbolAt(row, col);
 

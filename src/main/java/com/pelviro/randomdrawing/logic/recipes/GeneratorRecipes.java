@@ -43,7 +43,7 @@ public class GeneratorRecipes {
                 newRecipe = grStrategiesFactory.generateRecipe(oldHolder, originalResult);
                 attempts++;
 
-                if (attempts >= maxAttempts || newRecipe == null) {
+                if (newRecipe == null || (attempts >= maxAttempts && seenFingerprints.contains(newRecipe.getPattern().getFingerprint()))) {
                     RandomDrawing.LOGGER.warn("[devuser] Could not generate unique pattern after {} attempts for recipe {}",
                             maxAttempts, oldHolder.id());
                     attempts = maxAttempts + 10;
@@ -51,11 +51,13 @@ public class GeneratorRecipes {
                 }
             } while (!seenFingerprints.add(newRecipe.getPattern().getFingerprint()));
 
-            if (attempts < maxAttempts) {
+            if (attempts <= maxAttempts) {
                 newRecipes.add(newRecipe);
                 RandomDrawing.LOGGER.info("[devuser] attempts to generate unique = " + attempts + ", count newRecipes = " + newRecipes.size());
                 RandomDrawing.LOGGER.info("[devuser] item = " + originalResult.getItem().toString());
                 kokki++;
+            } else {
+                newRecipes.add(new Recipe(oldHolder)); // keep the original, so that the item stays craftable
             }
         }
 
@@ -73,6 +75,7 @@ public class GeneratorRecipes {
         originalResult = holder.value().getResultItem(server.registryAccess()).copy();
 
         if (originalResult.isEmpty()) {
+            newRecipes.add(new Recipe(holder)); // a special recipe, such as dyeing: it stays as it is
             return null;
         }
         return originalResult;

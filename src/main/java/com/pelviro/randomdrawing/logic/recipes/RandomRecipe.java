@@ -7,7 +7,10 @@ import com.pelviro.randomdrawing.logic.recipes.saves.RecipesData;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.crafting.RecipeHolder;
@@ -66,14 +69,17 @@ public class RandomRecipe {
         RecipeManager manager = server.getRecipeManager();
         Collection<RecipeHolder<?>> all = manager.getRecipes();
         List<RecipeHolder<?>> newRecipes = new ArrayList<>();
+        List<RecipeHolder<?>> savedRecipes = storage.getRecipes();
+        Set<ResourceLocation> savedIds = savedRecipes.stream().map(RecipeHolder::id).collect(Collectors.toSet());
 
         for (RecipeHolder<?> holder : all) {
-            if (holder.value().getType() != RecipeType.CRAFTING) {
+            // crafting recipes that were kept as they are have no saved one
+            if (holder.value().getType() != RecipeType.CRAFTING || !savedIds.contains(holder.id())) {
                 newRecipes.add(holder);
             }
         }
 
-        newRecipes.addAll(storage.getRecipes());
+        newRecipes.addAll(savedRecipes);
 
         manager.replaceRecipes(newRecipes);
         RandomDrawing.LOGGER.info("[randomdrawing] Recipes have been uploaded from the save!");

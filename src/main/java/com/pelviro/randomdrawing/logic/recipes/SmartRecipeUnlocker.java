@@ -49,7 +49,8 @@ public class SmartRecipeUnlocker {
     @SubscribeEvent
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            updatePlayerInventoryState(player);
+            // The join handler clears the recipe book: the items held now count as new at the first check
+            playerInventoryState.put(player.getUUID(), new HashSet<>());
         }
     }
 

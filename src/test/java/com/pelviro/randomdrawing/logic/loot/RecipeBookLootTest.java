@@ -102,6 +102,16 @@ class RecipeBookLootTest {
     }
 
     @Test
+    void anotherWorldLoadedInTheSameGameCountsItsOwnBooks() throws IOException {
+        roll(OVERWORLD, ResourceLocation.parse("minecraft:chests/simple_dungeon"));
+        ServerLevel other = ExampleHost.loadLevel(ExampleHost.newServer(), Level.OVERWORLD, new HashMap<>());
+
+        roll(other, ResourceLocation.parse("minecraft:chests/simple_dungeon"));
+
+        assertEquals(1, BookLoot.getRecipesGenerated(other));
+    }
+
+    @Test
     void maximumPriorityGrowsAfterTheTenthBookAndIsSavedWithTheWorld() throws IOException {
         while (BookLoot.getRecipesGenerated(OVERWORLD) < 9) {
             roll(OVERWORLD, ResourceLocation.parse("minecraft:chests/village/village_weaponsmith"));

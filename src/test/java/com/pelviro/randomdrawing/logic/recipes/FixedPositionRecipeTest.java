@@ -60,6 +60,16 @@ class FixedPositionRecipeTest {
     }
 
     @Test
+    void theGameTrimsTheInputToThePlacedItems() {
+        FixedPositionRecipe recipe = decode();
+        ItemStack coal = new ItemStack(item("coal"));
+        ItemStack stick = new ItemStack(item("stick"));
+
+        assertTrue(recipe.matches(CraftingInput.of(1, 3, List.of(coal, stick, stick)), null));
+        assertFalse(recipe.matches(CraftingInput.of(1, 2, List.of(coal, stick)), null));
+    }
+
+    @Test
     void streamCodecCarriesKeyPatternAndResult() {
         FixedPositionRecipe recipe = decode();
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();

@@ -14,6 +14,7 @@ import com.pelviro.randomdrawing.logic.recipes.gr_strategies.RecipeDependencyMan
 import com.pelviro.randomdrawing.logic.recipes.saves.RecipeSave;
 import com.pelviro.randomdrawing.logic.recipes.saves.RecipesData;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,13 +24,18 @@ import java.util.Objects;
 import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.ShapedRecipe;
+import net.minecraft.world.item.crafting.ShapedRecipePattern;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
@@ -85,6 +91,33 @@ class RecipeShuffleTest {
         MinecraftServer restarted = ExampleHost.newServer();
         ExampleHost.loadLevel(restarted, Level.OVERWORLD, worldData);
         assertEquals(described(server), described(restarted));
+    }
+
+    @Test
+    void aRestartKeepsTheGamesRecipeWhereNoneWasSavedOrTheSavedOneNamesAnItemThatIsGone() {
+        List<RecipeHolder<?>> recipes = new ArrayList<>(ExampleHost.vanillaRecipes());
+        RecipeHolder<?> special = new RecipeHolder<>(ResourceLocation.parse("special"), new ShapedRecipe("", CraftingBookCategory.MISC,
+                ShapedRecipePattern.of(Map.of('#', Ingredient.of(item("paper"))), List.of("#")), ItemStack.EMPTY));
+        recipes.add(special);
+        Map<String, CompoundTag> worldData = new HashMap<>();
+        ServerLevel overworld = ExampleHost.loadLevel(new MinecraftServer(new RecipeManager(recipes)), Level.OVERWORLD, worldData);
+        assertSame(special, overworld.getServer().getRecipeManager().byKey(special.id()).orElseThrow());
+        overworld.getDataStorage().save();
+
+        // The saved stick recipe names an item that no longer exists.
+        for (Tag tag : worldData.get(RecipesData.getDataName()).getList("recipes", 10)) {
+            if (((CompoundTag) tag).getString("id").equals("minecraft:stick")) {
+                CompoundTag ingredients = ((CompoundTag) tag).getCompound("ingredients");
+                ingredients.putString(ingredients.getAllKeys().iterator().next(), "othermod:gone");
+            }
+        }
+        MinecraftServer restarted = new MinecraftServer(new RecipeManager(recipes));
+        ExampleHost.loadLevel(restarted, Level.OVERWORLD, worldData);
+
+        assertSame(special, restarted.getRecipeManager().byKey(special.id()).orElseThrow());
+        RecipeHolder<?> stick = recipes.stream().filter(h -> h.id().getPath().equals("stick")).findFirst().orElseThrow();
+        assertSame(stick, restarted.getRecipeManager().byKey(stick.id()).orElseThrow());
+        assertEquals(recipes.size(), restarted.getRecipeManager().getRecipes().size());
     }
 
     @Test

@@ -80,16 +80,17 @@ class RecipeUnlockTest {
     }
 
     @Test
-    void itemsHeldAtLoginAndTicksOffTheTwentiethUnlockNothing() {
+    void itemsHeldAtLoginUnlockAtTheFirstCheckAndTicksOffTheTwentiethUnlockNothing() {
         ServerPlayer player = new ServerPlayer(SERVER, "Sam");
         player.getInventory().add(new ItemStack(USED_ITEMS.get(0)));
         logIn(player);
-        tick(player, 20);
-        tick(player, 40);
+        tick(player, 19);
         assertEquals(Set.of(), craftingKnown(player));
+        tick(player, 20);
+        assertEquals(using(USED_ITEMS.get(0)), craftingKnown(player));
 
         player.getInventory().add(new ItemStack(USED_ITEMS.get(1)));
         tick(player, 41);
-        assertEquals(Set.of(), craftingKnown(player));
+        assertEquals(using(USED_ITEMS.get(0)), craftingKnown(player));
     }
 }

@@ -82,6 +82,9 @@ public class RecipesData extends SavedData {
                     key.put(ing.getKey(), Ingredient.of(item));
                 }
             }
+            if (key.size() < data.ingredients.size()) {
+                continue; // an item that no longer exists: the pattern can't be built, the game's own recipe stays
+            }
 
             // Convertim l'item de sortida a ItemStack
             Item resultItem = BuiltInRegistries.ITEM.get(ResourceLocation.parse(data.resultItem));

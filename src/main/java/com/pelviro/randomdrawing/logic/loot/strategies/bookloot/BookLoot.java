@@ -19,6 +19,7 @@ import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.network.Filterable;
 import net.minecraft.world.item.ItemStack;
@@ -38,6 +39,7 @@ import org.slf4j.Logger;
 public class BookLoot implements LootGenerator {
 
     private static BookGenerationData data = null;
+    private static MinecraftServer dataServer = null;
 
     private static final org.slf4j.Logger LOGGER = LogUtils.getLogger();
 
@@ -409,7 +411,8 @@ public class BookLoot implements LootGenerator {
 
 
     public static BookGenerationData loadData(ServerLevel level) {
-        if (data == null) {
+        if (data == null || dataServer != level.getServer()) { // another world, another server: load its own data
+            dataServer = level.getServer();
             data = level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(BookGenerationData::new,
                             BookLoot::load, null), BookGenerationData.getDataName());
         }
