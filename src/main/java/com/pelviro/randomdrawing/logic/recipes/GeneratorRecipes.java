@@ -18,7 +18,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 public class GeneratorRecipes {
 
     public static List<Recipe> generateRecipes(MinecraftServer server) {
-        int kokki = 0;
+        int generatedCount = 0;
         RecipeManager manager = server.getRecipeManager();
         Collection<RecipeHolder<?>> all = manager.getRecipes();
         Set<RecipePatternFingerprint> seenFingerprints = new HashSet<>(all.size());
@@ -55,7 +55,7 @@ public class GeneratorRecipes {
                 newRecipes.add(newRecipe);
                 RandomDrawing.LOGGER.info("[devuser] attempts to generate unique = " + attempts + ", count newRecipes = " + newRecipes.size());
                 RandomDrawing.LOGGER.info("[devuser] item = " + originalResult.getItem().toString());
-                kokki++;
+                generatedCount++;
             } else {
                 newRecipes.add(new Recipe(oldHolder)); // keep the original, so that the item stays craftable
             }
@@ -71,8 +71,7 @@ public class GeneratorRecipes {
             return null;
         }
 
-        ItemStack originalResult;
-        originalResult = holder.value().getResultItem(server.registryAccess()).copy();
+        ItemStack originalResult = holder.value().getResultItem(server.registryAccess()).copy();
 
         if (originalResult.isEmpty()) {
             newRecipes.add(new Recipe(holder)); // a special recipe, such as dyeing: it stays as it is

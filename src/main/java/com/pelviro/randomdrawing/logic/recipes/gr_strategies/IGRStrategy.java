@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public interface IGRStrategy {
 
     @NotNull
-    RecipePattern generateRecipe(int levelItmes);
+    RecipePattern generateRecipe(int levelItems);
 
     default List<String> gridToStringList(char[][] grid) {
         List<String> stringList = new ArrayList<>();

@@ -33,7 +33,7 @@ public class HardGRStrategy implements IGRStrategy {
 
     // СТАТИЧЕСКИЕ ПАРАМЕТРЫ
     // Если хоть 1 ячейка не пустая, то вариативность не ограничена
-    private final char EMPTY_CHAR = 'A';
+    private final char FIRST_LETTER = 'A';
     private final float CHANCE_EMPTY = 0.8f;
     private final float LIMIT_DELTA_CHANCE_EMPTY = 0.3f;
     private final float GAIN_DELTA_CHANCE_EMPTY = 0.06f;
@@ -48,7 +48,7 @@ public class HardGRStrategy implements IGRStrategy {
 
     @NotNull
     @Override
-    public RecipePattern generateRecipe(int levelItmes) {
+    public RecipePattern generateRecipe(int levelItems) {
         // 1. Заполняем Recipe-массив (Узнаем какая ячейка какого типа будет)
         char[][] recipeGrid = distributeLettersToGrid(); // Получаем заполнение массива рецепта key-значений (ячеек)
         // 2. Проверяем уникальные типы String по Recipe-массиву
@@ -106,7 +106,7 @@ public class HardGRStrategy implements IGRStrategy {
     // Вспомогательный метод 1 - генерация уникальной строки (всегда начинающейся с 'A')
     private Multiset<Character> generateLetterPool() {
         Multiset<Character> multiset = HashMultiset.create();
-        char currentLetter = EMPTY_CHAR; // Начинаем с 'A'
+        char currentLetter = FIRST_LETTER; // Начинаем с 'A'
         float deltaChance = 0;
 
         for (int i = 0; i < X * Y; i++) {
@@ -137,7 +137,7 @@ public class HardGRStrategy implements IGRStrategy {
         // Проверка: если все ячейки null, заменяем одну на 'A'
         if (multiset.elementSet().stream().allMatch(Objects::isNull)) {
             multiset.remove(null);
-            multiset.add(EMPTY_CHAR);
+            multiset.add(FIRST_LETTER);
         }
 
         return multiset;

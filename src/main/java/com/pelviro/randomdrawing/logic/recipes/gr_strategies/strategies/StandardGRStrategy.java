@@ -95,7 +95,7 @@ public class StandardGRStrategy implements IGRStrategy {
         Multiset<Character> letters = HashMultiset.create();
 
         // Inicialitzar lletra actual i probabilitat d'espai dinàmica
-        char currentLetter = EMPTY_CHAR;
+        char currentLetter = FIRST_LETTER;
         float deltaChance = 0f;
 
         // Ompenar 9 espais de la cuadricula
@@ -128,7 +128,7 @@ public class StandardGRStrategy implements IGRStrategy {
         // Verificar que no sigui tot nul la puete
         if (letters.elementSet().stream().allMatch(Objects::isNull)) {
             letters.remove(null);
-            letters.add(EMPTY_CHAR); // Afegir una lletra si cal
+            letters.add(FIRST_LETTER); // Afegir una lletra si cal
         }
 
         return letters;
@@ -152,7 +152,7 @@ public class StandardGRStrategy implements IGRStrategy {
 
     // Constants
     private final Random random = new Random();
-    private final char EMPTY_CHAR = 'A';
+    private final char FIRST_LETTER = 'A';
     private final float CHANCE_EMPTY = 0.8f; // Probabilitat de que sigui un espai
     private final float LIMIT_DELTA_CHANCE_EMPTY = 0.3f;
     private final float GAIN_DELTA_CHANCE_EMPTY = 0.06f;
