@@ -41,7 +41,7 @@ public class BookLoot implements LootGenerator {
     private static BookGenerationData data = null;
     private static MinecraftServer dataServer = null;
 
-    private static final org.slf4j.Logger LOGGER = LogUtils.getLogger();
+    private static final Logger LOGGER = LogUtils.getLogger();
 
     private static final String AUTHOR_NAME = "quillmaker";
     private static final String BOOK_NAME = "Random Drawing";
@@ -279,7 +279,7 @@ public class BookLoot implements LootGenerator {
     }
 
     private List<Filterable<Component>> createPages(String text) {
-        List<Filterable<Component>> pages = new java.util.ArrayList<>();
+        List<Filterable<Component>> pages = new ArrayList<>();
         String[] lines = text.split("\n");
         StringBuilder currentPage = new StringBuilder();
         int currentPageLines = 0;
@@ -371,7 +371,7 @@ public class BookLoot implements LootGenerator {
 
     // Вспомогательный метод для разбиения длинных строк
     private List<String> splitLongLine(String line, int maxCharsPerLine) {
-        List<String> chunks = new java.util.ArrayList<>();
+        List<String> chunks = new ArrayList<>();
 
         if (line.length() <= maxCharsPerLine) {
             chunks.add(line);
