@@ -2,4 +2,6 @@
 package net.minecraft.nbt;
 
 public interface Tag {
+    byte TAG_STRING = 8;
+    byte TAG_COMPOUND = 10;
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -29,13 +30,13 @@ public class RecipeSave {
         // Cargar el flag
         data.setRecipesGenerated(tag.getBoolean("recipesGenerated"));
 
-        ListTag recipesList = tag.getList("recipes", 10); // 10 és CompoundTag
+        ListTag recipesList = tag.getList("recipes", Tag.TAG_COMPOUND); // 10 és CompoundTag
         for (int i = 0; i < recipesList.size(); i++) {
             CompoundTag recipeTag = recipesList.getCompound(i);
             ResourceLocation id = ResourceLocation.parse(recipeTag.getString("id"));
 
             // Obtenir el Pattern
-            ListTag patternTag = recipeTag.getList("pattern", 8); // 8 és StringTag.TAG_STRING per List<String>
+            ListTag patternTag = recipeTag.getList("pattern", Tag.TAG_STRING); // 8 és StringTag.TAG_STRING per List<String>
             List<String> pattern = new ArrayList<>();
             for (int j = 0; j < patternTag.size(); j++) {
                 pattern.add(patternTag.getString(j));
