@@ -456,12 +456,12 @@ public class RecipeEditorScreen extends Screen {
             int row = relativeIndex / itemsPerRow;
             int col = relativeIndex % itemsPerRow;
             
-            int x = CATEGORIES_START_X + 5 + col * 20;
-            int y = startY + row * 20;
+            int x = CATEGORIES_START_X + 5 + col * ITEM_SPACING;
+            int y = startY + row * ITEM_SPACING;
 
             String categorySource = "CATEGORY_" + categoryIndex;
             if (isDragging && draggedFromSource.equals(categorySource) && i == draggedFromIndex) {
-                guiGraphics.fill(x, y, x + 18, y + 18, 0x80808080);
+                guiGraphics.fill(x, y, x + ITEM_SIZE, y + ITEM_SIZE, 0x80808080);
             } else {
                 guiGraphics.renderItem(category.items.get(i), x, y);
                 guiGraphics.renderItemDecorations(this.font, category.items.get(i), x, y);
@@ -667,8 +667,8 @@ public class RecipeEditorScreen extends Screen {
         int relativeX = mouseX - (CATEGORIES_START_X + 5);
         int relativeY = mouseY - itemAreaY;
         
-        int col = relativeX / 20;
-        int row = relativeY / 20;
+        int col = relativeX / ITEM_SPACING;
+        int row = relativeY / ITEM_SPACING;
         if (col >= itemsPerRow || row >= 3) return -1; // the scroll buttons, or below the rows shown
         
         int itemIndex = (category.itemScrollOffset + row) * itemsPerRow + col;
