@@ -213,14 +213,14 @@ public final class ExampleHost {
             return;
         }
 
-        System.out.println("== J2: the overworld loads for the first time: the crafting recipes are shuffled");
+        System.out.println("== the overworld loads for the first time: the crafting recipes are shuffled");
         Map<String, CompoundTag> worldData = new HashMap<>();
         MinecraftServer server = newServer();
         ServerLevel overworld = loadLevel(server, Level.OVERWORLD, worldData);
         printRecipes(server);
         overworld.getDataStorage().save();
 
-        System.out.println("== J2: the server restarts with the game's recipes and loads the saved ones back");
+        System.out.println("== the server restarts with the game's recipes and loads the saved ones back");
         List<String> before = server.getRecipeManager().getRecipes().stream().map(ExampleHost::describe).sorted().toList();
         server = newServer();
         overworld = loadLevel(server, Level.OVERWORLD, worldData);
@@ -228,7 +228,7 @@ public final class ExampleHost {
         System.out.println("  same recipes as before the restart: "
                 + before.equals(server.getRecipeManager().getRecipes().stream().map(ExampleHost::describe).sorted().toList()));
 
-        System.out.println("== J3: a dungeon chest is filled, and the loot modifier adds a recipe book");
+        System.out.println("== a dungeon chest is filled, and the loot modifier adds a recipe book");
         ObjectArrayList<ItemStack> loot = lootModifier("random_book_in_chests").apply(new ObjectArrayList<>(),
                 new LootContext(overworld, ResourceLocation.withDefaultNamespace("chests/simple_dungeon")));
         for (ItemStack stack : loot) {
@@ -239,7 +239,7 @@ public final class ExampleHost {
             }
         }
 
-        System.out.println("== J4/J5: a player who knew every recipe logs in, picks up an item, then crafts");
+        System.out.println("== a player who knew every recipe logs in, picks up an item, then crafts");
         ServerPlayer player = new ServerPlayer(server, "Steve");
         player.awardRecipes(server.getRecipeManager().getRecipes());
         GAME_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -253,7 +253,7 @@ public final class ExampleHost {
         System.out.println("  after crafting a stick:");
         printRecipeBook(player);
 
-        System.out.println("== J7: the mod list opens the config screen; an item goes to priority 0 and the config is saved");
+        System.out.println("== the mod list opens the config screen; an item goes to priority 0 and the config is saved");
         Minecraft minecraft = new Minecraft(640, 480);
         Screen modList = new Screen(Component.literal("Mods")) {
         };
