@@ -105,9 +105,9 @@ class RecipeShuffleTest {
         overworld.getDataStorage().save();
 
         // The saved stick recipe names an item that no longer exists.
-        for (Tag tag : worldData.get(RecipesData.getDataName()).getList("recipes", 10)) {
-            if (((CompoundTag) tag).getString("id").equals("minecraft:stick")) {
-                CompoundTag ingredients = ((CompoundTag) tag).getCompound("ingredients");
+        for (Tag tag : worldData.get(RecipesData.getDataName()).getList("recipes", Tag.TAG_COMPOUND)) {
+            if (tag instanceof CompoundTag recipe && recipe.getString("id").equals("minecraft:stick")) {
+                CompoundTag ingredients = recipe.getCompound("ingredients");
                 ingredients.putString(ingredients.getAllKeys().iterator().next(), "othermod:gone");
             }
         }
