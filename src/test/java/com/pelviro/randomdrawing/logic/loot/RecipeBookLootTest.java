@@ -95,10 +95,14 @@ class RecipeBookLootTest {
     }
 
     @Test
-    void withoutCraftingRecipesTheBookHoldsTheDefaultText() throws IOException {
+    void withoutCraftingRecipesOrWithOnlyASpecialOneTheBookHoldsTheDefaultText() throws IOException {
         List<RecipeHolder<?>> smeltingOnly = ExampleHost.vanillaRecipes().stream().filter(h -> h.value().getType() != RecipeType.CRAFTING).toList();
+        // A special recipe, such as map cloning, has no fixed result to describe.
+        RecipeHolder<?> special = new RecipeHolder<>(ResourceLocation.parse("map_cloning"), new ShapedRecipe("", CraftingBookCategory.MISC,
+                ShapedRecipePattern.of(Map.of('#', Ingredient.of(item("paper"))), List.of("#")), ItemStack.EMPTY));
 
         assertEquals(List.of("Ah shit, here we go\nagain"), bookPages(new MinecraftServer(new RecipeManager(smeltingOnly))));
+        assertEquals(List.of("Ah shit, here we go\nagain"), bookPages(new MinecraftServer(new RecipeManager(List.of(special)))));
     }
 
     @Test

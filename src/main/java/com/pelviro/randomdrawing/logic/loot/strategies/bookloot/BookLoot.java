@@ -92,7 +92,8 @@ public class BookLoot implements LootGenerator {
 
             // Получаем все рецепты крафтинга
             Collection<RecipeHolder<CraftingRecipe>> allCraftingRecipes =
-                    recipeManager.getAllRecipesFor(RecipeType.CRAFTING);
+                    recipeManager.getAllRecipesFor(RecipeType.CRAFTING).stream() // a special recipe has no result to describe
+                            .filter(recipeHolder -> !recipeHolder.value().getResultItem(level.registryAccess()).isEmpty()).toList();
 
             if (allCraftingRecipes.isEmpty()) {
                 LOGGER.info("[BookLoot] No crafting recipes available");
